@@ -611,6 +611,7 @@ public class CalendarView extends Activity
 					}
 					info.setText(currentYear + "\u5e74" + (currentMonth + 1) + "\u6708");
 					date = CommonUtils.calculateDays(Calendar.getInstance(), currentYear, currentMonth);
+					CommonUtils.uniteMyDayList(date, RecordDBOperator.getAllMonthRecord(mHelper, currentYear, currentMonth + 1));
 					CommonUtils.setDayStates(date, set.menstrualDate, set.avgPeriodDays, set.avgMenstrualDays);
 					// The tapped day's number is passed on, so that day is the one given to the
 					// adapter in the newly shown month.
@@ -634,6 +635,7 @@ public class CalendarView extends Activity
 					}
 					info.setText(currentYear + "\u5e74" + (currentMonth + 1) + "\u6708");
 					date = CommonUtils.calculateDays(Calendar.getInstance(), currentYear, currentMonth);
+					CommonUtils.uniteMyDayList(date, RecordDBOperator.getAllMonthRecord(mHelper, currentYear, currentMonth + 1));
 					CommonUtils.setDayStates(date, set.menstrualDate, set.avgPeriodDays, set.avgMenstrualDays);
 					dayAdapter.setInitDay(CommonUtils.parseInt(day.getDay()));
 					dayAdapter.setInitMonth(currentMonth + 1);

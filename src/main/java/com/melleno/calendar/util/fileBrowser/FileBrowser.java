@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.melleno.calendar.R;
 import com.melleno.calendar.adapter.FileBowserAdapter;
+import com.melleno.calendar.server.DataBaHelper;
 import com.melleno.calendar.util.CommonUtils;
 
 import java.io.File;
@@ -671,7 +672,7 @@ public class FileBrowser extends Activity {
 					FileOutputStream fos = new FileOutputStream(f);
 					// 获得数据库的inputStream
 					InputStream in = new FileInputStream(
-							"/data/data/com.melleno.calendar/databases/day_info");
+							getDatabasePath(DataBaHelper.DBNAME));
 
 					while ((len = in.read(buffer)) > 0) {
 						fos.write(buffer, 0, len);
@@ -751,13 +752,11 @@ public class FileBrowser extends Activity {
 
 			String srcPath = params[0];
 			// day_info文件所在文件夹
-			File dbFileDir = new File(
-					"/data/data/com.melleno.calendar/databases/");
+			File dbFileDir = getDatabasePath(DataBaHelper.DBNAME).getParentFile();
 			if (!dbFileDir.exists()) {
 				dbFileDir.mkdir();
 			}
-			File dbFile = new File(
-					"/data/data/com.melleno.calendar/databases/day_info");
+			File dbFile = getDatabasePath(DataBaHelper.DBNAME);
 			// 数据库文件存在删除
 			if (dbFile.exists()) {
 				dbFile.delete();
