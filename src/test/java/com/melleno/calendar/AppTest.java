@@ -81,8 +81,7 @@ public abstract class AppTest {
 	}
 
 	protected MyDay record(int y, int m, int d) {
-		MyDay day = RecordDBOperator.getDayRecord(DataBaHelper.newInstance(app), y, m, d);
-		return day;
+		return RecordDBOperator.getDayRecord(DataBaHelper.newInstance(app), y, m, d);
 	}
 
 	protected void store(MyDay day) {

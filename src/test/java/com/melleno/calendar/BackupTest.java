@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.GridView;
@@ -93,6 +94,10 @@ public class BackupTest extends AppTest {
 		FileBrowser browser = browser(calendar().get(), 2);
 		assertEquals("b_folder", ((File) list(browser).getItem(0)).getName());
 		assertEquals("a.txt", ((File) list(browser).getItem(1)).getName());
+		ListView content = (ListView) browser.findViewById(R.id.file_browser_content);
+		shadowOf(content).performItemClick(1);
+		Intent open = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " " + Uri.fromFile(new File(card, "a.txt")), open.getAction() + " " + open.getData());
 
 		backUp(browser);
 		File backup = selected(browser);
