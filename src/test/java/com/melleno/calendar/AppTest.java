@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -121,6 +124,11 @@ public abstract class AppTest {
 
 	protected static View cellView(GridView grid, int position) {
 		return grid.getAdapter().getView(position, null, grid);
+	}
+
+	/** The bitmap that an ImageView of a screen or cell shows. */
+	protected static Bitmap icon(View root, int id) {
+		return ((BitmapDrawable) ((ImageView) root.findViewById(id)).getDrawable()).getBitmap();
 	}
 
 	protected static String text(View root, int id) {

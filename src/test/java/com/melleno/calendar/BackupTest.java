@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -133,8 +131,7 @@ public class BackupTest extends AppTest {
 
 		cal.pause().resume();
 		GridView grid = (GridView) cal.get().findViewById(R.id.calendar_days);
-		ImageView start = (ImageView) cellView(grid, cell(grid, 3)).findViewById(R.id.day_start);
-		assertSame(BitmapCreate.newIntance(app).start, ((BitmapDrawable) start.getDrawable()).getBitmap());
+		assertSame(BitmapCreate.newIntance(app).start, icon(cellView(grid, cell(grid, 3)), R.id.day_start));
 	}
 
 	@Test

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.melleno.calendar.dao.MyDay;
@@ -28,10 +25,6 @@ public class CalendarTest extends AppTest {
 
 	private static int color(View cell) {
 		return ((ColorDrawable) cell.getBackground()).getColor();
-	}
-
-	private static Bitmap icon(View cell, int id) {
-		return ((BitmapDrawable) ((ImageView) cell.findViewById(id)).getDrawable()).getBitmap();
 	}
 
 	private static String header(CalendarView cal) {

@@ -9,11 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -91,8 +89,7 @@ public class DayRecordTest extends AppTest {
 		cal.pause().resume();
 		GridView grid = (GridView) cal.get().findViewById(R.id.calendar_days);
 		View marked = cellView(grid, cell(grid, 10));
-		assertSame(BitmapCreate.newIntance(app).pill,
-				((BitmapDrawable) ((ImageView) marked.findViewById(R.id.day_pill)).getDrawable()).getBitmap());
+		assertSame(BitmapCreate.newIntance(app).pill, icon(marked, R.id.day_pill));
 
 		SetDayInfoUi again = openDay(cal.get(), 10);
 		assertEquals("您的体温为:36.5", line(again, 6));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,7 +30,7 @@ public class MoodTest extends AppTest {
 
 	/** The colour of the pie at an angle, clockwise from three o'clock, halfway out. */
 	private static int slice(Dialog dialog, double degrees) {
-		Bitmap chart = ((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.xq_view2_chart)).getDrawable()).getBitmap();
+		Bitmap chart = icon(dialog.getWindow().getDecorView(), R.id.xq_view2_chart);
 		double r = chart.getWidth() / 4.0, a = Math.toRadians(degrees);
 		return chart.getPixel((int) (chart.getWidth() / 2.0 + r * Math.cos(a)), (int) (chart.getHeight() / 2.0 + r * Math.sin(a)));
 	}
