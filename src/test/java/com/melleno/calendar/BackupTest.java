@@ -2,6 +2,8 @@ package com.melleno.calendar;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,6 +109,9 @@ public class BackupTest extends AppTest {
 		newFolder(browser, "new_folder");
 		assertTrue(new File(card, "new_folder").isDirectory());
 		assertEquals("new_folder", selected(browser).getName());
+		shadowOf(content).performItemClick(list(browser).getSelectNum());
+		assertEquals(1, list(browser).getCount());
+		assertNull(list(browser).getItem(0));
 	}
 
 	@Test
@@ -159,5 +164,26 @@ public class BackupTest extends AppTest {
 		longPress(browser, 0, 3);
 		browser.findViewById(R.id.file_browser_opt).performClick();
 		assertEquals("选择的导入文件匹配失败,请长按重新选择!", toast());
+
+		longPress(browser, 2, 2);
+		assertFalse(new File(card, BACKUP + "2026_2_2_3_4_5").exists());
+		browser.findViewById(R.id.file_browser_opt).performClick();
+		assertEquals("您未选择文件!", toast());
+	}
+
+	@Test
+	public void anImportThatCannotReadTheBackupKeepsTheDatabase() throws Exception {
+		store(record(year, month, 3));
+		byte[] db = Files.readAllBytes(app.getDatabasePath("day_info").toPath());
+		File backup = new File(card, BACKUP + "2026_1_2_3_4_5");
+		Files.write(backup.toPath(), "1".getBytes());
+		FileBrowser browser = Robolectric.buildActivity(FileBrowser.class, new Intent().putExtra("isBackupJump", false)).setup().get();
+		assertEquals(backup, selected(browser));
+		backup.delete();
+		browser.findViewById(R.id.file_browser_opt).performClick();
+		((AsyncTask<?, ?, ?>) getField(browser, "myInputTask")).get(10, TimeUnit.SECONDS);
+		idle();
+		assertEquals("数据导入失败!", toast());
+		assertArrayEquals(db, Files.readAllBytes(app.getDatabasePath("day_info").toPath()));
 	}
 }

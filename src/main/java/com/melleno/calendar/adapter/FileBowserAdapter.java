@@ -76,9 +76,10 @@ public class FileBowserAdapter extends BaseAdapter{
 	}
 
 	public Object getItem(int position) {
-		// With a return row, positions shift by one: position 3 returns data.get(2).
-		if(isAddReturnButton && position!=0){
-			return data.get(position-1);
+		// With a return row, positions shift by one: position 3 returns data.get(2). The return
+		// row itself stands for no file.
+		if(isAddReturnButton){
+			return position==0?null:data.get(position-1);
 		}
 		return data.get(position);
 	}

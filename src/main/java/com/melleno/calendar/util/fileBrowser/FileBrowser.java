@@ -361,10 +361,11 @@ public class FileBrowser extends Activity {
 					inputDialog.show();
 					break;
 				case 2:
-					// Removes the entry from the shown list before deleting on disk. The selection
-					// index is left as it was.
+					// Removes the entry from the shown list before deleting on disk. The deleted
+					// file was the selected one, so nothing stays selected.
 					data.remove(operatorFile);
 					operatorFile.delete();
+					adapter.setSelectNum(-1);
 					adapter.notifyDataSetChanged();
 					operatorMenu.dismiss();
 					break;
@@ -668,18 +669,15 @@ public class FileBrowser extends Activity {
 				// Copies in 1 MiB chunks until read() reports end of stream.
 				byte[] buffer = new byte[1024 * 1024];
 				int len;
-				try {
-					FileOutputStream fos = new FileOutputStream(f);
-					// 获得数据库的inputStream
-					InputStream in = new FileInputStream(
-							getDatabasePath(DataBaHelper.DBNAME));
+				try (FileOutputStream fos = new FileOutputStream(f);
+						// 获得数据库的inputStream
+						InputStream in = new FileInputStream(
+								getDatabasePath(DataBaHelper.DBNAME))) {
 
 					while ((len = in.read(buffer)) > 0) {
 						fos.write(buffer, 0, len);
 					}
 					fos.flush();
-					fos.close();
-					in.close();
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -757,24 +755,23 @@ public class FileBrowser extends Activity {
 				dbFileDir.mkdir();
 			}
 			File dbFile = getDatabasePath(DataBaHelper.DBNAME);
-			// 数据库文件存在删除
-			if (dbFile.exists()) {
-				dbFile.delete();
+			// 先拷贝到临时文件, 拷贝成功后才替换数据库文件
+			File tmpFile = new File(dbFile.getPath() + ".tmp");
+			// 临时文件存在删除
+			if (tmpFile.exists()) {
+				tmpFile.delete();
 			}
-			if (!dbFile.exists() || dbFile.length() <= 0) {
+			if (!tmpFile.exists() || tmpFile.length() <= 0) {
 				byte[] buffer = new byte[1024 * 1024];
 				int len;
-				try {
-					FileOutputStream fos = new FileOutputStream(dbFile);
-					// 获得备份文件的inputStream
-					InputStream in = new FileInputStream(srcPath);
+				try (FileOutputStream fos = new FileOutputStream(tmpFile);
+						// 获得备份文件的inputStream
+						InputStream in = new FileInputStream(srcPath)) {
 
 					while ((len = in.read(buffer)) > 0) {
 						fos.write(buffer, 0, len);
 					}
 					fos.flush();
-					fos.close();
-					in.close();
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -784,7 +781,7 @@ public class FileBrowser extends Activity {
 					return false;
 				}
 			}
-			if (dbFile.exists()) {
+			if (tmpFile.renameTo(dbFile)) {
 				return true;
 			} else {
 				return false;
