@@ -6,15 +6,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.melleno.calendar.dao.MyDay;
 import com.melleno.calendar.server.DataBaHelper;
@@ -23,6 +26,7 @@ import com.melleno.calendar.util.BitmapCreate;
 import com.melleno.calendar.view.CalendarView;
 import com.melleno.calendar.view.EditView;
 import com.melleno.calendar.view.SetDayInfoUi;
+import com.melleno.calendar.view.SetDayInfoUi_bak;
 
 import java.util.ArrayList;
 
@@ -46,7 +50,7 @@ public class DayRecordTest extends AppTest {
 		shadowOf((GridView) ui.findViewById(R.id.set_dayinfo_info)).performItemClick(row);
 	}
 
-	private static String line(SetDayInfoUi ui, int row) {
+	private static String line(Activity ui, int row) {
 		GridView info = (GridView) ui.findViewById(R.id.set_dayinfo_info);
 		return text(cellView(info, row), R.id.dayinfo_msg);
 	}
@@ -66,16 +70,7 @@ public class DayRecordTest extends AppTest {
 		assertEquals(year + "年" + month + "月10日", text(ui.getWindow().getDecorView(), R.id.set_dayinfo_time));
 		tap(ui, 0);
 		tap(ui, 3);
-		tap(ui, 6);
-		enter(R.id.temp_input, "36.5", R.id.temp_save);
-		tap(ui, 7);
-		Dialog moods = ShadowDialog.getLatestDialog();
-		TableRow row = (TableRow) ((TableLayout) moods.findViewById(R.id.xinqing_mytable)).getChildAt(0);
-		row.getChildAt(2).findViewById(R.id.xq_img).performClick();
-		moods.findViewById(R.id.xinqing_save).performClick();
-		tap(ui, 8);
-		enter(R.id.weight_input, "50", R.id.weight_save);
-		ui.findViewById(R.id.set_dayinfo_save).performClick();
+		saveMeasures(ui);
 
 		DataBaHelper helper = DataBaHelper.newInstance(app);
 		ArrayList<MyDay> rows = RecordDBOperator.getAllMonthRecord(helper, year, month);
@@ -152,6 +147,46 @@ public class DayRecordTest extends AppTest {
 		assertEquals("还没有体重信息!", line(ui, 8));
 	}
 
+	/** The first row of the mood dialog. */
+	private static TableRow moods() {
+		return (TableRow) ((TableLayout) ShadowDialog.getLatestDialog().findViewById(R.id.xinqing_mytable)).getChildAt(0);
+	}
+
+	/** Taps a mood of the first row (none for -1) and saves the dialog. */
+	private static void pickMood(int cell) {
+		if (cell >= 0) {
+			moods().getChildAt(cell).findViewById(R.id.xq_img).performClick();
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.xinqing_save).performClick();
+	}
+
+	/** Enters temperature 36.5, the third mood and weight 50, and saves the day. */
+	private static void saveMeasures(SetDayInfoUi ui) {
+		tap(ui, 6);
+		enter(R.id.temp_input, "36.5", R.id.temp_save);
+		tap(ui, 7);
+		pickMood(2);
+		tap(ui, 8);
+		enter(R.id.weight_input, "50", R.id.weight_save);
+		ui.findViewById(R.id.set_dayinfo_save).performClick();
+	}
+
+	@Test
+	public void dialogsOfAnotherDayStartFromItsOwnRecord() {
+		SetDayInfoUi ui = day(2026, 3, 8).get();
+		saveMeasures(ui);
+
+		ui.findViewById(R.id.set_dayinfo_next).performClick();
+		tap(ui, 6);
+		ShadowDialog.getLatestDialog().findViewById(R.id.temp_save).performClick();
+		tap(ui, 7);
+		pickMood(-1);
+		assertEquals(Color.GRAY, ((TextView) moods().getChildAt(2).findViewById(R.id.xq_txt)).getCurrentTextColor());
+		tap(ui, 8);
+		ShadowDialog.getLatestDialog().findViewById(R.id.weight_save).performClick();
+		assertEquals("还没有体温信息! 今天心情怎么样呢？ 还没有体重信息!", line(ui, 6) + " " + line(ui, 7) + " " + line(ui, 8));
+	}
+
 	@Test
 	public void previousAndNextDayCrossMonthsAndYearsWithTheirOwnRecords() {
 		MyDay leap = record(2024, 2, 29);
@@ -165,6 +200,9 @@ public class DayRecordTest extends AppTest {
 		march.findViewById(R.id.set_dayinfo_pre).performClick();
 		assertEquals("2024年2月29日", text(march.getWindow().getDecorView(), R.id.set_dayinfo_time));
 		assertEquals("您的体重为:48.0", line(march, 8));
+		SetDayInfoUi_bak bak = Robolectric.buildActivity(SetDayInfoUi_bak.class, march.getIntent()).setup().get();
+		bak.findViewById(R.id.set_dayinfo_pre).performClick();
+		assertEquals("您的体重为:48.0", line(bak, 8));
 
 		SetDayInfoUi december = day(2026, 12, 31).get();
 		december.findViewById(R.id.set_dayinfo_next).performClick();

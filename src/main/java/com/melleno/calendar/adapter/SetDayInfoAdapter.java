@@ -1,5 +1,6 @@
 package com.melleno.calendar.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import com.melleno.calendar.R;
 import com.melleno.calendar.dao.MyDay;
-import com.melleno.calendar.view.SetDayInfoUi;
 
 /**
  * 天日历点击弹框的列表
@@ -17,14 +17,14 @@ import com.melleno.calendar.view.SetDayInfoUi;
  */
 public class SetDayInfoAdapter extends BaseAdapter{
 
-	private SetDayInfoUi ctx;
+	private Context ctx;
 	private int []imgs;
 	private String []infos;
 	private MyDay day;
 	/**
 	 * 构造函数
 	 */
-	public SetDayInfoAdapter(SetDayInfoUi ctx, MyDay day) {
+	public SetDayInfoAdapter(Context ctx, MyDay day) {
 		super();
 		this.ctx = ctx;
 		this.day = day;

@@ -26,6 +26,8 @@ public class XinQingAdapter extends BaseAdapter {
 		selectIndex=0;
 		imgs = new int[] { R.drawable.xinqing1, R.drawable.dayinfo_xinqing, R.drawable.xinqing3, R.drawable.xinqing4,
 				R.drawable.xinqing5, R.drawable.xinqing6, R.drawable.xinqing7, R.drawable.xinqing8 };
+		// 未选中的行用同样的图标, 只以灰色文字区分
+		imgas = imgs;
 		infos = new String[] { "开心", "微笑", "好忙", "好困", "烦躁", "头晕", "难受","伤心" };
 	}
 
@@ -49,8 +51,8 @@ public class XinQingAdapter extends BaseAdapter {
 		View view = LayoutInflater.from(ctx).inflate(R.layout.xinqing_adapter, null);
 		TextView txt = (TextView) view.findViewById(R.id.xinqing_adapter_txt);
 		ImageView img = (ImageView) view.findViewById(R.id.xinqing_adapter_img);
-		// Only the row at selectIndex gets its imgs drawable and opaque blue text. Every other row
-		// uses the grey color resource.
+		// Only the row at selectIndex gets opaque blue text. Every other row uses the grey color
+		// resource.
 		if(position==selectIndex){
 			img.setImageResource(imgs[position]);
 			txt.setTextColor(0xff0000ff);

@@ -242,21 +242,29 @@ public class SetDayInfoUi extends Activity {
 						initTempDialog();
 					else
 						tempDialog.show();
-					// A value of 0 is treated as not recorded, so the input is not prefilled.
+					// A value of 0 is treated as not recorded, so the input is emptied.
 					if (myDay.tempValue != 0)
 						temp_input.setText(myDay.tempValue + "");
+					else
+						temp_input.setText("");
 					break;
 				}
 				case 7: {
 					// xinqingIndex is stored 1-based, with 0 meaning no mood. selectIndex is a
 					// 0-based index into views, with -1 meaning none. For example, a stored 3
-					// becomes 2, which is "好忙".
-					if (myDay.xinqingIndex != 0)
-						selectIndex = myDay.xinqingIndex - 1;
+					// becomes 2, which is "好忙", and a stored 0 becomes -1. The highlight moves from
+					// the last chosen cell to this day's mood.
+					if (selectIndex != -1 && xqDialog != null) {
+						views[selectIndex].txt.setTextColor(Color.GRAY);
+						views[selectIndex].convertView.setBackgroundColor(Color.WHITE);
+					}
+					selectIndex = myDay.xinqingIndex - 1;
 					if (xqDialog == null)
 						initXQDialog();
 					else
 						xqDialog.show();
+					if (selectIndex != -1)
+						setNewSelectView(selectIndex);
 					break;
 				}
 				case 8: {
@@ -266,6 +274,8 @@ public class SetDayInfoUi extends Activity {
 						weightDialog.show();
 					if (myDay.weightValue != 0)
 						weight_input.setText(myDay.weightValue + "");
+					else
+						weight_input.setText("");
 					break;
 				}
 				default:
@@ -330,8 +340,10 @@ public class SetDayInfoUi extends Activity {
 					try {
 						f = Float.parseFloat(str);
 					} catch (NumberFormatException e) {
+						f = -1;
 					}
-					// The accepted range is 0 to 150 inclusive.
+					// The accepted range is 0 to 150 inclusive. Text that fails to parse is set to
+					// -1, so it is rejected here.
 					if (f < 0 || f > 150) {
 						Toast.makeText(SetDayInfoUi.this, "体重值必须在0和150之间!",
 								Toast.LENGTH_LONG).show();

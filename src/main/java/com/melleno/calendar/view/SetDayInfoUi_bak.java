@@ -117,6 +117,7 @@ public class SetDayInfoUi_bak extends Activity {
 		time = (TextView) findViewById(R.id.set_dayinfo_time);
 		time.setText(year + "年" + month + "月" + day + "日");
 
+		adapter = new SetDayInfoAdapter(this, myDay);
 		info.setAdapter(adapter);
 
 		info.setSelector(R.color.alph);
@@ -179,10 +180,11 @@ public class SetDayInfoUi_bak extends Activity {
 						initTempDialog();
 					else
 						tempDialog.show();
-					// 0.0f means no temperature is recorded, so the input keeps whatever it last
-					// held.
+					// 0.0f means no temperature is recorded, so the input is emptied.
 					if (myDay.tempValue != 0.0f)
 						temp_input.setText(myDay.tempValue + "");
+					else
+						temp_input.setText("");
 					break;
 				case 7:
 					if (xqDialog == null)
@@ -190,11 +192,9 @@ public class SetDayInfoUi_bak extends Activity {
 					else
 						xqDialog.show();
 					// xinqingIndex is 1-based, with 0 meaning unset. The adapter's selectIndex is
-					// 0-based, so a stored 3 highlights grid position 2.
-					if (myDay.xinqingIndex != 0) {
-						xqAdapter.selectIndex = myDay.xinqingIndex - 1;
-						xqAdapter.notifyDataSetChanged();
-					}
+					// 0-based, so a stored 3 highlights grid position 2, and a stored 0 (-1) none.
+					xqAdapter.selectIndex = myDay.xinqingIndex - 1;
+					xqAdapter.notifyDataSetChanged();
 					break;
 				case 8:
 					if (weightDialog == null)
@@ -203,6 +203,8 @@ public class SetDayInfoUi_bak extends Activity {
 						weightDialog.show();
 					if (myDay.weightValue != 0.0f)
 						weight_input.setText(myDay.weightValue + "");
+					else
+						weight_input.setText("");
 					break;
 				default:
 					break;
@@ -310,9 +312,10 @@ public class SetDayInfoUi_bak extends Activity {
 					try {
 						weightValue = Float.parseFloat(value);
 					} catch (NumberFormatException e) {
+						weightValue = -1.0f;
 					}
-					// Accepted range is 0 to 150 inclusive. Unparseable text leaves 0.0f, which
-					// passes and is stored as 0.
+					// Accepted range is 0 to 150 inclusive. Unparseable text is set to -1.0f, which
+					// is rejected.
 					if (weightValue < 0.0f || weightValue > 150.0f) {
 						Toast.makeText(SetDayInfoUi_bak.this, "体重值必须在0和150之间!",
 								Toast.LENGTH_LONG).show();
