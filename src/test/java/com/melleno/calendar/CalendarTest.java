@@ -97,6 +97,13 @@ public class CalendarTest extends AppTest {
 		shadowOf(grid).performItemClick(1);
 		assertEquals("2026\u5e7412\u6708", header(cal));
 		assertSame(BitmapCreate.newIntance(app).pill, icon(cellView(grid, cell(grid, 28)), R.id.day_pill));
+		MyDay january = record(2027, 1, 2);
+		january.isTao = true;
+		store(january);
+		shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
+		assertEquals("2027\u5e741\u6708", header(cal));
+		assertSame(BitmapCreate.newIntance(app).tao, icon(cellView(grid, cell(grid, 2)), R.id.day_tao));
+		showMonth(cal, 2026, 12);
 
 		shadowOf(grid).performItemClick(cell(grid, 5));
 		PopupWindow pop = (PopupWindow) getField(cal, "setPop");

@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class StartTest extends AppTest {
 
 	private Intent splash() {
-		FirstView first = Robolectric.buildActivity(FirstView.class).setup().get();
+		return splashEnd(Robolectric.buildActivity(FirstView.class).setup().get());
+	}
+
+	private Intent splashEnd(FirstView first) {
 		idleFor(5000);
 		assertTrue(first.isFinishing());
 		return shadowOf(first).getNextStartedActivity();
@@ -49,6 +52,25 @@ public class StartTest extends AppTest {
 		Intent next = splash();
 		assertEquals(LockView.class.getName(), next.getComponent().getClassName());
 		assertEquals(LockView.MODE_INPUT, next.getIntExtra("states", 0));
+	}
+
+	@Test
+	public void leavingTheSplashOpensNothingAndComingBackStartsItAgain() {
+		settings("2026-1-1", 28, 5);
+		ActivityController<FirstView> back = Robolectric.buildActivity(FirstView.class).setup();
+		idleFor(1000);
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
+		idleFor(5000);
+		assertEquals(null, shadowOf(back.get()).getNextStartedActivity());
+
+		ActivityController<FirstView> home = Robolectric.buildActivity(FirstView.class).setup();
+		idleFor(1000);
+		home.pause().stop();
+		idleFor(5000);
+		assertEquals(null, shadowOf(home.get()).getNextStartedActivity());
+		home.restart().resume();
+		assertEquals(CalendarView.class.getName(), splashEnd(home.get()).getComponent().getClassName());
 	}
 
 	private void pickDate(SetView view, Calendar date) {
@@ -146,9 +168,12 @@ public class StartTest extends AppTest {
 		type(lock, "1234");
 		type(lock, "4321");
 		assertEquals("两次密码输入不一样!", text(lock.getWindow().getDecorView(), R.id.lock_info));
-		type(lock, "5678");
+		type(lock, "56789");
 		assertEquals("请再输一次密码!", text(lock.getWindow().getDecorView(), R.id.lock_info));
 		assertFalse(Setting.newInstance(app).isUsePw);
+		type(lock, "5678");
+		idleFor(500);
+		assertEquals(5678, Setting.newInstance(app).pw);
 
 		Setting set = settings("2026-1-1", 28, 5);
 		set.isUsePw = true;

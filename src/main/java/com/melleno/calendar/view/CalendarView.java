@@ -172,6 +172,14 @@ public class CalendarView extends Activity
     	}
     }
     
+    @Override
+    protected void onDestroy()
+    {
+    	super.onDestroy();
+    	// The swing and the polls repost themselves; they end with the screen.
+    	mHandler.removeCallbacksAndMessages(null);
+    }
+    
     /**
      * Drives the menu button's endless swing and polls the two popups. All messages run on the UI
      * thread, so they may touch views directly.
@@ -187,8 +195,8 @@ public class CalendarView extends Activity
 			{
 				case STEP1 :
 					// Each step waits 1500 ms, the same as the animation length, so every swing
-					// starts as the previous one ends. STEP4 loops back to STEP1. Only the
-					// removeMessages calls made when the menu opens stop the loop.
+					// starts as the previous one ends. STEP4 loops back to STEP1. The
+					// removeMessages calls made when the menu opens, and onDestroy, stop the loop.
 					menu.startAnimation(set1);
 					mHandler.sendEmptyMessageDelayed(STEP2, 1500);
 					break;

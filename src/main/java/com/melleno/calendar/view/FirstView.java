@@ -39,6 +39,20 @@ public class FirstView extends Activity {
 		mHandler.sendEmptyMessage(STEP1);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// 回到闪屏时重新开始
+		mHandler.sendEmptyMessage(STEP1);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// 离开闪屏后不再跳转
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -101,8 +101,11 @@ public class LockView extends Activity {
 				}else if(arg2 == 9){
 					return;
 				}
-				// Each tap fills the next empty slot. Taps during the 1 s wait overwrite the
-				// fourth digit and queue another check.
+				// Each tap fills the next empty slot. Once the fourth digit is in, taps are
+				// ignored until its check has run.
+				if(pw4Txt != -1){
+					return;
+				}
 				if(pw3Txt != -1){
 					pw4.setText("●");
 					pw4Txt = arg2+1;
