@@ -82,6 +82,7 @@ public class DataBaHelper extends SQLiteOpenHelper {
 					result = true;
 				}
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 		}

@@ -78,9 +78,8 @@ public class FileBrowserTool {
 	 * @return
 	 */
 	public static ArrayList<File> browserParent(File file) {
-		// Only the name is compared with the storage root's name. Any folder with that name is
-		// treated as the top and listed again instead of its parent.
-		if (file.getName().equalsIgnoreCase(sdPath.getName())) {
+		// At the storage root itself, the root is listed again instead of its parent.
+		if (compareFile(file, sdPath)) {
 			return browser(file);
 		} else {
 			File parentFile = new File(file.getParent());
@@ -104,8 +103,9 @@ public class FileBrowserTool {
 		BufferedReader error = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 		if (!error.ready()) {
 			root = true;
-			process.destroy();
 		}
+		error.close();
+		process.destroy();
 		return root;
 	}
 
