@@ -96,18 +96,18 @@ public class DayAdapter extends BaseAdapter{
 		
 		//根据天对象的状态,动态设置天控件的背景
 		switch (day.states) {
-		// Only states 2 to 5 get a tint. Any other value leaves the layout's default background,
-		// because the view is inflated fresh on every call.
-		case 2:
+		// Only these four states get a tint. Any other value leaves the layout's default
+		// background, because the view is inflated fresh on every call.
+		case MyDay.NEXTPERIOD:
 			view.setBackgroundColor(0x80E86820);
 			break;
-		case 3:
+		case MyDay.PERIOD:
 			view.setBackgroundColor(0x50F82890);
 			break;
-		case 4:
+		case MyDay.DANGER:
 			view.setBackgroundColor(0x5050B0DB);
 			break;
-		case 5:
+		case MyDay.PAINUAN:
 			view.setBackgroundColor(0x50A800F8);
 			break;
 		default:

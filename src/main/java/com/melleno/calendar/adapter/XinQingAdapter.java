@@ -1,6 +1,7 @@
 package com.melleno.calendar.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class XinQingAdapter extends BaseAdapter {
 		// resource.
 		if(position==selectIndex){
 			img.setImageResource(imgs[position]);
-			txt.setTextColor(0xff0000ff);
+			txt.setTextColor(Color.BLUE);
 		}else{
 			img.setImageResource(imgas[position]);
 			txt.setTextColor(ctx.getResources().getColor(R.color.grey));

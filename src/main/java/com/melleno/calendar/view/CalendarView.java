@@ -467,7 +467,7 @@ public class CalendarView extends Activity
 		jumpPwAct = new Intent();
 		jumpPwAct.setClass(this, LockView.class);
 		// The LockView Intent is built once and reused, so this extra goes with every launch.
-		jumpPwAct.putExtra("states", 17);
+		jumpPwAct.putExtra("states", LockView.MODE_SETPW);
 		jumpSetAct = new Intent();
 		jumpSetAct.setClass(this, SetView.class);
 		jumpSetDayInfo = new Intent();
@@ -488,8 +488,8 @@ public class CalendarView extends Activity
 		lp.bottomMargin = create.calendarMenu.getWidth() / 3;
 		menu.setLayoutParams(lp);
 		CommonUtils.setAnimationRightIn(menu);
-		// 1 is STEP1; this starts the swing loop 2000 ms after the button slides in.
-		mHandler.sendEmptyMessageDelayed(1, 2000);
+		// This starts the swing loop 2000 ms after the button slides in.
+		mHandler.sendEmptyMessageDelayed(STEP1, 2000);
 		
 		preMonth = (Button) findViewById(R.id.calendar_pre);
 		nextMonth = (Button) findViewById(R.id.calendar_next);
@@ -587,9 +587,9 @@ public class CalendarView extends Activity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				MyDay day = date.get(position);
-				// monthStates 19, 17 and 18 are the only values handled here; a tap on any other
-				// value does nothing.
-				if(day.monthStates == 19)		// a day of the shown month
+				// CURRENTMONTH, PREMONTH and NEXTMONTH are the only values handled here; a tap on
+				// any other value does nothing.
+				if(day.monthStates == MyDay.CURRENTMONTH)		// a day of the shown month
 				{
 					dayAdapter.setSelectIndex(position);
 					dayAdapter.notifyDataSetChanged();
@@ -605,7 +605,7 @@ public class CalendarView extends Activity
 						nextDayLeft.setText(day.getNongli());
 					}
 				}
-				else if(day.monthStates == 17)		// a day of the previous month
+				else if(day.monthStates == MyDay.PREMONTH)		// a day of the previous month
 				{
 					date.clear();
 					if(currentMonth == 0)	// January
@@ -629,7 +629,7 @@ public class CalendarView extends Activity
 					dayAdapter.setDays(date);
 					dayAdapter.notifyDataSetChanged();
 				}
-				else if(day.monthStates == 18)		// a day of the next month
+				else if(day.monthStates == MyDay.NEXTMONTH)		// a day of the next month
 				{
 					date.clear();
 					if(currentMonth == 11)	// December

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -61,9 +62,9 @@ public class FirstView extends Activity {
 			case STEP1: {
 				AnimationSet set = new AnimationSet(true);
 
-				// Pivot type 1 is RELATIVE_TO_SELF, so it swings about the bottom centre.
+				// The pivot is relative to the view itself, so it swings about the bottom centre.
 				// setFillAfter keeps the end angle, so the next step starts where this one stops.
-				RotateAnimation rotate = new RotateAnimation(0f, 10f, 1, 0.5f, 1, 1f);
+				RotateAnimation rotate = new RotateAnimation(0f, 10f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1f);
 				set.addAnimation(rotate);
 
 				set.setDuration(1500);
@@ -76,7 +77,7 @@ public class FirstView extends Activity {
 			case STEP2: {
 				AnimationSet set = new AnimationSet(true);
 
-				RotateAnimation rotate = new RotateAnimation(10f, 0f, 1, 0.5f, 1, 1f);
+				RotateAnimation rotate = new RotateAnimation(10f, 0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1f);
 				set.addAnimation(rotate);
 
 				set.setDuration(1500);
@@ -89,7 +90,7 @@ public class FirstView extends Activity {
 			case STEP3: {
 				AnimationSet set = new AnimationSet(true);
 
-				RotateAnimation rotate = new RotateAnimation(0f, -10f, 1, 0.5f, 1, 1f);
+				RotateAnimation rotate = new RotateAnimation(0f, -10f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 1f);
 				set.addAnimation(rotate);
 
 				set.setDuration(1500);

@@ -93,10 +93,10 @@ public class SetView extends Activity {
 
 		spinner.setAdapter(adapter);
 
-		// Stored settings replace today's date. getTimeData(1) is a 1-based month, hence -1.
-		mYear = set.getTimeData(0);
-		mMonth = set.getTimeData(1) - 1;
-		mDay = set.getTimeData(2);
+		// Stored settings replace today's date. getTimeData(MONTH) is a 1-based month, hence -1.
+		mYear = set.getTimeData(Setting.YEAR);
+		mMonth = set.getTimeData(Setting.MONTH) - 1;
+		mDay = set.getTimeData(Setting.DAY);
 
 		tView.setText(mYear + " 年 " + (mMonth + 1) + " 月 " + mDay + " 日");
 		eView.setText(set.avgPeriodDays + "");
