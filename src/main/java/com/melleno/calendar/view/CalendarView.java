@@ -41,7 +41,6 @@ import com.melleno.calendar.util.BitmapCreate;
 import com.melleno.calendar.util.CommonUtils;
 import com.melleno.calendar.util.fileBrowser.FileBrowser;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -481,7 +480,7 @@ public class CalendarView extends Activity
 		menu = (ImageView) findViewById(R.id.calendar_menu);
 		menu.setImageBitmap(create.calendarMenu);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.ALIGN_BOTTOM, (R.id.calendar_info1layout));
+		lp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.calendar_info1layout);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		// Lifts the button by a third of its bitmap width. For example, a 90 px wide bitmap gives
 		// a 30 px margin.
@@ -720,7 +719,7 @@ public class CalendarView extends Activity
 						// Raised before the edit screen opens, so CHECKADDINFOPOP copies the
 						// edited text back when this screen regains control.
 						EditView.isJumpEditView = true;
-						jumpEditAct.putExtra("mydata", (Serializable) date.get(dayAdapter.getSelectIndex()));
+						jumpEditAct.putExtra("mydata", date.get(dayAdapter.getSelectIndex()));
     					startActivity(jumpEditAct);
 						break;
 				}

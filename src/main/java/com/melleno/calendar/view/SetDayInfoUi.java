@@ -208,23 +208,23 @@ public class SetDayInfoUi extends Activity {
 				case 0:
 					// Toggles change only the in-memory MyDay. Nothing reaches the database until
 					// the save button calls updateRecord.
-					myDay.isStart = myDay.isStart ? false : true;
+					myDay.isStart = !myDay.isStart;
 					adapter.notifyDataSetChanged();
 					break;
 				case 1:
-					myDay.isEnd = myDay.isEnd ? false : true;
+					myDay.isEnd = !myDay.isEnd;
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
-					myDay.isML = myDay.isML ? false : true;
+					myDay.isML = !myDay.isML;
 					adapter.notifyDataSetChanged();
 					break;
 				case 3:
-					myDay.isPill = myDay.isPill ? false : true;
+					myDay.isPill = !myDay.isPill;
 					adapter.notifyDataSetChanged();
 					break;
 				case 4:
-					myDay.isTao = myDay.isTao ? false : true;
+					myDay.isTao = !myDay.isTao;
 					adapter.notifyDataSetChanged();
 					break;
 				case 5: {
@@ -487,74 +487,62 @@ public class SetDayInfoUi extends Activity {
 		if (animKX == null) {
 			// The cast relies on the background set from imgBgs in initXQDialog being an
 			// AnimationDrawable. Each drawable is fetched once and then cached.
-			Object ob = views[0].img.getBackground();
-			animKX = (AnimationDrawable) ob;
+			animKX = (AnimationDrawable) views[0].img.getBackground();
 		}
 		if (!animKX.isRunning())
 			animKX.start();
 		if (animWX == null) {
-			Object ob = views[1].img.getBackground();
-			animWX = (AnimationDrawable) ob;
+			animWX = (AnimationDrawable) views[1].img.getBackground();
 		}
 		if (!animWX.isRunning())
 			animWX.start();
 		if (animHM == null) {
-			Object ob = views[2].img.getBackground();
-			animHM = (AnimationDrawable) ob;
+			animHM = (AnimationDrawable) views[2].img.getBackground();
 		}
 		if (!animHM.isRunning())
 			animHM.start();
 		if (animHK == null) {
-			Object ob = views[3].img.getBackground();
-			animHK = (AnimationDrawable) ob;
+			animHK = (AnimationDrawable) views[3].img.getBackground();
 		}
 		if (!animHK.isRunning())
 			animHK.start();
 		if (animFZ == null) {
-			Object ob = views[4].img.getBackground();
-			animFZ = (AnimationDrawable) ob;
+			animFZ = (AnimationDrawable) views[4].img.getBackground();
 		}
 		if (!animFZ.isRunning())
 			animFZ.start();
 		if (animTY == null) {
-			Object ob = views[5].img.getBackground();
-			animTY = (AnimationDrawable) ob;
+			animTY = (AnimationDrawable) views[5].img.getBackground();
 		}
 		if (!animTY.isRunning())
 			animTY.start();
 		if (animNS == null) {
-			Object ob = views[6].img.getBackground();
-			animNS = (AnimationDrawable) ob;
+			animNS = (AnimationDrawable) views[6].img.getBackground();
 		}
 		if (!animNS.isRunning())
 			animNS.start();
 		if (animSX == null) {
-			Object ob = views[7].img.getBackground();
-			animSX = (AnimationDrawable) ob;
+			animSX = (AnimationDrawable) views[7].img.getBackground();
 		}
 		if (!animSX.isRunning())
 			animSX.start();
 		if (animXX == null) {
-			Object ob = views[8].img.getBackground();
-			animXX = (AnimationDrawable) ob;
+			animXX = (AnimationDrawable) views[8].img.getBackground();
 		}
 		if (!animXX.isRunning())
 			animXX.start();
 		if (animSQ == null) {
-			Object ob = views[9].img.getBackground();
-			animSQ = (AnimationDrawable) ob;
+			animSQ = (AnimationDrawable) views[9].img.getBackground();
 		}
 		if (!animSQ.isRunning())
 			animSQ.start();
 		if (animJiong == null) {
-			Object ob = views[10].img.getBackground();
-			animJiong = (AnimationDrawable) ob;
+			animJiong = (AnimationDrawable) views[10].img.getBackground();
 		}
 		if (!animJiong.isRunning())
 			animJiong.start();
 		if (animWL == null) {
-			Object ob = views[11].img.getBackground();
-			animWL = (AnimationDrawable) ob;
+			animWL = (AnimationDrawable) views[11].img.getBackground();
 		}
 		if (!animWL.isRunning())
 			animWL.start();

@@ -147,23 +147,23 @@ public class SetDayInfoUi_bak extends Activity {
 				// open the temperature, mood and weight dialogs.
 				switch (position) {
 				case 0:
-					myDay.isStart = !myDay.isStart ? true : false;
+					myDay.isStart = !myDay.isStart;
 					adapter.notifyDataSetChanged();
 					break;
 				case 1:
-					myDay.isEnd = !myDay.isEnd ? true : false;
+					myDay.isEnd = !myDay.isEnd;
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
-					myDay.isML = !myDay.isML ? true : false;
+					myDay.isML = !myDay.isML;
 					adapter.notifyDataSetChanged();
 					break;
 				case 3:
-					myDay.isPill = !myDay.isPill ? true : false;
+					myDay.isPill = !myDay.isPill;
 					adapter.notifyDataSetChanged();
 					break;
 				case 4:
-					myDay.isTao = !myDay.isTao ? true : false;
+					myDay.isTao = !myDay.isTao;
 					adapter.notifyDataSetChanged();
 					break;
 				case 5:
@@ -281,8 +281,7 @@ public class SetDayInfoUi_bak extends Activity {
 					tempDialog.dismiss();
 				String value = temp_input.getText().toString();
 				// Empty input leaves the stored temperature unchanged.
-				if (value == null || value.equals("")) {
-				} else {
+				if (value != null && !value.equals("")) {
 					float tempValue = 0.0f;
 					try {
 						// Unparseable text leaves 0.0f, which falls outside 30-40 and is rejected.
@@ -306,8 +305,7 @@ public class SetDayInfoUi_bak extends Activity {
 				if (weightDialog != null && weightDialog.isShowing())
 					weightDialog.dismiss();
 				String value = weight_input.getText().toString();
-				if (value == null || value.equals("")) {
-				} else {
+				if (value != null && !value.equals("")) {
 					float weightValue = 0.0f;
 					try {
 						weightValue = Float.parseFloat(value);

@@ -43,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FileBrowser extends Activity {
@@ -469,7 +468,7 @@ public class FileBrowser extends Activity {
 						index--;
 					}
 					
-					if (judgeIsMatch(data.get(index).getName()) == false) {
+					if (!judgeIsMatch(data.get(index).getName())) {
 						Toast.makeText(FileBrowser.this,
 								"选择的导入文件匹配失败,请长按重新选择!", Toast.LENGTH_LONG).show();
 						return;
@@ -624,11 +623,7 @@ public class FileBrowser extends Activity {
 	 * @param judgeName
 	 */
 	public static boolean judgeIsMatch(String judgeName) {
-		
-		Matcher matcher = pattern.matcher(judgeName);
-		boolean isMatch = matcher.find();
-
-		return isMatch;
+		return pattern.matcher(judgeName).find();
 	}
 
 	/**

@@ -97,8 +97,7 @@ public class FileBrowserTool {
 	 */
 	public static boolean isRoot(long wait) throws IOException, InterruptedException {
 		boolean root = false;
-		String exc = "su";
-		Process process = Runtime.getRuntime().exec(exc);
+		Process process = Runtime.getRuntime().exec("su");
 		Thread.sleep(wait);
 		BufferedReader error = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 		if (!error.ready()) {
