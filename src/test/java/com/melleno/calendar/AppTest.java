@@ -65,7 +65,7 @@ public abstract class AppTest {
 		setField(Setting.class, null, "setting", null);
 		DataBaHelper.myHelper = null;
 		CalendarView.isShowNongLi = false;
-		SetView.isNeedMianUpdate = false;
+		SetView.isNeedMainUpdate = false;
 		SetDayInfoUi.isNeedMainUpdate = false;
 		FileBrowser.isNeedUpdate = false;
 		EditView.isJumpEditView = false;

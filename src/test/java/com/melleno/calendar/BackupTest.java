@@ -17,7 +17,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.melleno.calendar.adapter.FileBowserAdapter;
+import com.melleno.calendar.adapter.FileBrowserAdapter;
 import com.melleno.calendar.dao.MyDay;
 import com.melleno.calendar.util.BitmapCreate;
 import com.melleno.calendar.util.fileBrowser.FileBrowser;
@@ -56,8 +56,8 @@ public class BackupTest extends AppTest {
 		return follow(cal, FileBrowser.class).get();
 	}
 
-	private static FileBowserAdapter list(FileBrowser browser) {
-		return (FileBowserAdapter) ((ListView) browser.findViewById(R.id.file_browser_content)).getAdapter();
+	private static FileBrowserAdapter list(FileBrowser browser) {
+		return (FileBrowserAdapter) ((ListView) browser.findViewById(R.id.file_browser_content)).getAdapter();
 	}
 
 	private static File selected(FileBrowser browser) {
@@ -136,7 +136,7 @@ public class BackupTest extends AppTest {
 
 		cal.pause().resume();
 		GridView grid = (GridView) cal.get().findViewById(R.id.calendar_days);
-		assertSame(BitmapCreate.newIntance(app).start, icon(cellView(grid, cell(grid, 3)), R.id.day_start));
+		assertSame(BitmapCreate.newInstance(app).start, icon(cellView(grid, cell(grid, 3)), R.id.day_start));
 	}
 
 	@Test

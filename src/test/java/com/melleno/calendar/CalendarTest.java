@@ -48,7 +48,7 @@ public class CalendarTest extends AppTest {
 		assertEquals(0x50A800F8, color(cellView(grid, cell(grid, 17))));
 
 		View marked = cellView(grid, cell(grid, 10));
-		BitmapCreate icons = BitmapCreate.newIntance(app);
+		BitmapCreate icons = BitmapCreate.newInstance(app);
 		assertSame(icons.start, icon(marked, R.id.day_start));
 		assertSame(icons.edit, icon(marked, R.id.day_edit));
 		assertSame(icons.nullImg, icon(marked, R.id.day_end));
@@ -96,13 +96,13 @@ public class CalendarTest extends AppTest {
 		assertEquals("28*", grey.day);
 		shadowOf(grid).performItemClick(1);
 		assertEquals("2026\u5e7412\u6708", header(cal));
-		assertSame(BitmapCreate.newIntance(app).pill, icon(cellView(grid, cell(grid, 28)), R.id.day_pill));
+		assertSame(BitmapCreate.newInstance(app).pill, icon(cellView(grid, cell(grid, 28)), R.id.day_pill));
 		MyDay january = record(2027, 1, 2);
 		january.isTao = true;
 		store(january);
 		shadowOf(grid).performItemClick(grid.getAdapter().getCount() - 1);
 		assertEquals("2027\u5e741\u6708", header(cal));
-		assertSame(BitmapCreate.newIntance(app).tao, icon(cellView(grid, cell(grid, 2)), R.id.day_tao));
+		assertSame(BitmapCreate.newInstance(app).tao, icon(cellView(grid, cell(grid, 2)), R.id.day_tao));
 		showMonth(cal, 2026, 12);
 
 		shadowOf(grid).performItemClick(cell(grid, 5));

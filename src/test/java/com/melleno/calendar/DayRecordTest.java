@@ -84,7 +84,7 @@ public class DayRecordTest extends AppTest {
 		cal.pause().resume();
 		GridView grid = (GridView) cal.get().findViewById(R.id.calendar_days);
 		View marked = cellView(grid, cell(grid, 10));
-		assertSame(BitmapCreate.newIntance(app).pill, icon(marked, R.id.day_pill));
+		assertSame(BitmapCreate.newInstance(app).pill, icon(marked, R.id.day_pill));
 
 		SetDayInfoUi again = openDay(cal.get(), 10);
 		assertEquals("您的体温为:36.5", line(again, 6));

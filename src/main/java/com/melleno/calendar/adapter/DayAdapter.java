@@ -42,7 +42,7 @@ public class DayAdapter extends BaseAdapter{
 		super();
 		this.days = days;
 		this.ctx = ctx;
-		this.create=BitmapCreate.newIntance(ctx);
+		this.create=BitmapCreate.newInstance(ctx);
 		selectIndex=-1;
 		this.initMonth = initMonth;
 		this.initDay = initDay;

@@ -18,7 +18,7 @@ import com.melleno.calendar.R;
 public class XinQingAdapter extends BaseAdapter {
 	private Context ctx;
 	private int[] imgs;
-	private int[] imgas;
+	private int[] unselectedImgs;
 	private String[] infos;
 	public int selectIndex;
 
@@ -28,7 +28,7 @@ public class XinQingAdapter extends BaseAdapter {
 		imgs = new int[] { R.drawable.xinqing1, R.drawable.dayinfo_xinqing, R.drawable.xinqing3, R.drawable.xinqing4,
 				R.drawable.xinqing5, R.drawable.xinqing6, R.drawable.xinqing7, R.drawable.xinqing8 };
 		// 未选中的行用同样的图标, 只以灰色文字区分
-		imgas = imgs;
+		unselectedImgs = imgs;
 		infos = new String[] { "开心", "微笑", "好忙", "好困", "烦躁", "头晕", "难受","伤心" };
 	}
 
@@ -58,7 +58,7 @@ public class XinQingAdapter extends BaseAdapter {
 			img.setImageResource(imgs[position]);
 			txt.setTextColor(Color.BLUE);
 		}else{
-			img.setImageResource(imgas[position]);
+			img.setImageResource(unselectedImgs[position]);
 			txt.setTextColor(ctx.getResources().getColor(R.color.grey));
 		}
 		txt.setText(infos[position]);

@@ -70,7 +70,7 @@ public class DataBaHelper extends SQLiteOpenHelper {
 	/**
 	 * Counts sqlite_master entries for a table named DBNAME. Any exception yields false.
 	 */
-	public boolean tabbleIsExist() {
+	public boolean tableIsExist() {
 		boolean result = false;
 		try {
 			SQLiteDatabase db = this.getReadableDatabase();

@@ -19,50 +19,50 @@ public class RecordDBOperator {
 	 * isEnd, isML, isPill, isTao, editString, temp, xinqing, weight.
 	 */
 	public static ArrayList<MyDay> getAllMonthRecord(DataBaHelper mHelper, int searchYear, int searchMonth) {
-		ArrayList<MyDay> allRecoder = new ArrayList<MyDay>();
+		ArrayList<MyDay> allRecords = new ArrayList<MyDay>();
 		SQLiteDatabase operator = mHelper.getReadableDatabase();
 		String selection = "year = " + searchYear + " and month = " + searchMonth;
 		Cursor cursor = operator.query(DataBaHelper.DBNAME, null, selection, null, null, null, "day");
 		while (cursor.moveToNext()) {
-			MyDay recoder = new MyDay();
-			recoder.year = cursor.getInt(0);
-			recoder.month = cursor.getInt(1);
-			recoder.day = cursor.getInt(2) + "";
+			MyDay record = new MyDay();
+			record.year = cursor.getInt(0);
+			record.month = cursor.getInt(1);
+			record.day = cursor.getInt(2) + "";
 			// Flags are stored as 1 or 0, and any value other than 1 maps to false.
 			if (cursor.getInt(3)==1) {
-				recoder.isStart = true;
+				record.isStart = true;
 			} else {
-				recoder.isStart = false;
+				record.isStart = false;
 			}
 			if (cursor.getInt(4)==1) {
-				recoder.isEnd = true;
+				record.isEnd = true;
 			} else {
-				recoder.isEnd = false;
+				record.isEnd = false;
 			}
 			if (cursor.getInt(5)==1) {
-				recoder.isML = true;
+				record.isML = true;
 			} else {
-				recoder.isML = false;
+				record.isML = false;
 			}
 			if (cursor.getInt(6)==1) {
-				recoder.isPill = true;
+				record.isPill = true;
 			} else {
-				recoder.isPill = false;
+				record.isPill = false;
 			}
 			if (cursor.getInt(7)==1) {
-				recoder.isTao = true;
+				record.isTao = true;
 			} else {
-				recoder.isTao = false;
+				record.isTao = false;
 			}
-			recoder.editString=cursor.getString(8);
-			recoder.tempValue=cursor.getFloat(9);
-			recoder.xinqingIndex=cursor.getInt(10);
-			recoder.weightValue=cursor.getFloat(11);
-			allRecoder.add(recoder);
+			record.editString=cursor.getString(8);
+			record.tempValue=cursor.getFloat(9);
+			record.xinqingIndex=cursor.getInt(10);
+			record.weightValue=cursor.getFloat(11);
+			allRecords.add(record);
 		}
 		cursor.close();
 		operator.close();
-		return allRecoder;
+		return allRecords;
 	}
 	
 	
@@ -157,8 +157,8 @@ public class RecordDBOperator {
 			up.put("weight", day.weightValue);
 			String where = "year = ? and month = ? and day = ?";
 			String[] whereArgs = { day.year+ "", day.month+"", day.getDay() };
-			int couts = operator.update(DataBaHelper.DBNAME, up, where, whereArgs);
-			if (couts > 0) {
+			int count = operator.update(DataBaHelper.DBNAME, up, where, whereArgs);
+			if (count > 0) {
 				System.out.println("更新成功!");
 			} else {
 				System.out.println("更新失败!");

@@ -16,7 +16,7 @@ public class BitmapCreate {
 
 	private static BitmapCreate myCreate = null;
 	/**
-	 * These are static and stay 0 until the first newIntance call runs the constructor.
+	 * These are static and stay 0 until the first newInstance call runs the constructor.
 	 */
 	public static int screenWidth,screenHeight;
 	public Bitmap start,end,tao,ml,pill,edit;
@@ -59,7 +59,7 @@ public class BitmapCreate {
 	 * The first caller's context fixes all sizes. Later calls return the same instance and ignore
 	 * their context.
 	 */
-	public static BitmapCreate newIntance(Context ctx){
+	public static BitmapCreate newInstance(Context ctx){
 		if(myCreate == null){
 			myCreate = new BitmapCreate(ctx);
 		}

@@ -136,7 +136,7 @@ public class CalendarView extends Activity
     	
     	// These static flags are raised by other screens. Each is cleared here so the month is
     	// rebuilt once per change, not on every resume.
-    	if(SetView.isNeedMianUpdate)
+    	if(SetView.isNeedMainUpdate)
     	{
     		// Rebuild order used everywhere: lay out the month grid, merge the saved records for
     		// the month, then compute day states over the merged list.
@@ -151,7 +151,7 @@ public class CalendarView extends Activity
             	       			set.avgPeriodDays));
 		    	nextDayLeft.setText("\u8fd8\u6709" + CommonUtils.getNextDayNumber(currentYear, currentMonth + 1, calendar.get(Calendar.DATE), set.menstrualDate,
 		    					set.avgPeriodDays) + "\u5929");
-    		SetView.isNeedMianUpdate = false;
+    		SetView.isNeedMainUpdate = false;
     	}
     	if(SetDayInfoUi.isNeedMainUpdate || FileBrowser.isNeedUpdate)
     	{
@@ -455,7 +455,7 @@ public class CalendarView extends Activity
 	private void init()
 	{
 		set = Setting.newInstance(this);
-		create = BitmapCreate.newIntance(this);
+		create = BitmapCreate.newInstance(this);
 		mHelper = DataBaHelper.newInstance(this);
 		calendar = Calendar.getInstance();
 		currentYear = calendar.get(Calendar.YEAR);

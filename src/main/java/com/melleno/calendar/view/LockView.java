@@ -76,12 +76,12 @@ public class LockView extends Activity {
 	private void addHandler(){
 		input.setOnItemClickListener(new OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Grid positions 0–8 enter digits 1–9, 9 is ignored, 10 enters 0 (10+1 maps 11 to
 				// 0), and 11 deletes. Delete clears only the last of the first three digits,
 				// because a fourth digit already starts the check.
-				if(arg2 == 11){
+				if(position == 11){
 					if(pw3Txt != -1){
 						pw3.setText("");
 						pw3Txt = -1;
@@ -98,7 +98,7 @@ public class LockView extends Activity {
 						return;
 					}
 					return;
-				}else if(arg2 == 9){
+				}else if(position == 9){
 					return;
 				}
 				// Each tap fills the next empty slot. Once the fourth digit is in, taps are
@@ -108,25 +108,25 @@ public class LockView extends Activity {
 				}
 				if(pw3Txt != -1){
 					pw4.setText("●");
-					pw4Txt = arg2+1;
+					pw4Txt = position+1;
 					if(pw4Txt == 11) pw4Txt = 0;
 					mHandler.sendEmptyMessageDelayed(MATCHPW, 1000);
 					return;
 				}
 				if(pw2Txt != -1){
 					pw3.setText("●");
-					pw3Txt = arg2+1;
+					pw3Txt = position+1;
 					if(pw3Txt == 11) pw3Txt = 0;
 					return;
 				}
 				if(pw1Txt != -1){
 					pw2.setText("●");
-					pw2Txt = arg2+1;
+					pw2Txt = position+1;
 					if(pw2Txt == 11) pw2Txt = 0;
 					return;
 				}
 				pw1.setText("●");
-				pw1Txt = arg2+1;
+				pw1Txt = position+1;
 				if(pw1Txt == 11) pw1Txt = 0;
 			}	
 		});

@@ -202,9 +202,9 @@ public class SetDayInfoUi extends Activity {
 		pre.setOnClickListener(myListener);
 		next.setOnClickListener(myListener);
 		info.setOnItemClickListener(new OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					// Toggles change only the in-memory MyDay. Nothing reaches the database until
 					// the save button calls updateRecord.

@@ -28,7 +28,7 @@ public class SetView extends Activity {
 	/**
 	 * Static flag, set to true after a successful save.
 	 */
-	public static boolean isNeedMianUpdate = false;
+	public static boolean isNeedMainUpdate = false;
 
 	private Setting set;
 
@@ -100,7 +100,7 @@ public class SetView extends Activity {
 
 		tView.setText(mYear + " 年 " + (mMonth + 1) + " 月 " + mDay + " 日");
 		eView.setText(set.avgPeriodDays + "");
-		spinner.setSelection(getSprinnerIndex(set.avgMenstrualDays));
+		spinner.setSelection(getSpinnerIndex(set.avgMenstrualDays));
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class SetView extends Activity {
 					return;
 				}
 
-				// Inverse of getSprinnerIndex: position 4 becomes 7 days.
+				// Inverse of getSpinnerIndex: position 4 becomes 7 days.
 				set.avgMenstrualDays = spinner.getSelectedItemPosition() + 3;
 				set.avgPeriodDays = days;
 				// Stored as year-month-day with a 1-based month and no padding, e.g. 2012-7-5.
@@ -179,7 +179,7 @@ public class SetView extends Activity {
 				Toast.makeText(SetView.this, "数据设置成功!", Toast.LENGTH_LONG)
 						.show();
 
-				isNeedMianUpdate = true;
+				isNeedMainUpdate = true;
 				finish();
 			}
 		}
@@ -199,9 +199,9 @@ public class SetView extends Activity {
 	/**
 	 * 获取对应数组的下标, 数组为{3,4,5,6,7,8,9,10,11,12,13,14,15}
 	 */
-	private int getSprinnerIndex(int valuse) {
+	private int getSpinnerIndex(int value) {
 		// Expects a value from 3 to 15, giving an index from 0 to 12.
-		return valuse - 3;
+		return value - 3;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.melleno.calendar.R;
 import com.melleno.calendar.adapter.XQViewAdapter;
-import com.melleno.calendar.adapter.XQViewChatAdapter;
+import com.melleno.calendar.adapter.XQViewChartAdapter;
 import com.melleno.calendar.dao.MyDay;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.Map;
 public class XinQingGroup extends LinearLayout {
 
 	private XQViewAdapter daysAdapter;
-	private XQViewChatAdapter chatAdapter;
+	private XQViewChartAdapter chartAdapter;
 	private TextView info;
 	private ImageView chart;
 
@@ -60,8 +60,8 @@ public class XinQingGroup extends LinearLayout {
 		((GridView) view1.findViewById(R.id.xq_view1_days)).setAdapter(daysAdapter);
 		info = (TextView) view1.findViewById(R.id.xq_view1_info);
 
-		chatAdapter = new XQViewChatAdapter(ctx);
-		((GridView) view2.findViewById(R.id.xq_view2_intro)).setAdapter(chatAdapter);
+		chartAdapter = new XQViewChartAdapter(ctx);
+		((GridView) view2.findViewById(R.id.xq_view2_intro)).setAdapter(chartAdapter);
 		chart = (ImageView) view2.findViewById(R.id.xq_view2_chart);
 
 		addView(view1);
@@ -83,7 +83,7 @@ public class XinQingGroup extends LinearLayout {
 	 * draws the pie: one slice a mood, clockwise from the top, in the legend's colours.
 	 */
 	private void showCounts(ArrayList<MyDay> days) {
-		int[] counts = new int[chatAdapter.getCount()];
+		int[] counts = new int[chartAdapter.getCount()];
 		int total = 0;
 		for (MyDay day : days) {
 			if (!day.day.contains("*") && day.xinqingIndex >= 1 && day.xinqingIndex <= counts.length) {
@@ -105,7 +105,7 @@ public class XinQingGroup extends LinearLayout {
 			float angle = -90;
 			for (int i = 0; i < counts.length; i++) {
 				float sweep = 360f * counts[i] / total;
-				paint.setColor(Color.parseColor(chatAdapter.stringColors[i]));
+				paint.setColor(Color.parseColor(chartAdapter.stringColors[i]));
 				canvas.drawArc(oval, angle, sweep, true, paint);
 				angle += sweep;
 			}

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melleno.calendar.R;
-import com.melleno.calendar.adapter.FileBowserAdapter;
+import com.melleno.calendar.adapter.FileBrowserAdapter;
 import com.melleno.calendar.server.DataBaHelper;
 import com.melleno.calendar.util.CommonUtils;
 
@@ -59,7 +59,7 @@ public class FileBrowser extends Activity {
 	 */
 	public static File currentFile; // 当前目录
 
-	private FileBowserAdapter adapter;
+	private FileBrowserAdapter adapter;
 	private ArrayList<File> data; // 当前目录列表
 	private GridView gv; // 长按菜单
 	private AlertDialog exitDialog; // 点击back键的弹出框
@@ -114,7 +114,7 @@ public class FileBrowser extends Activity {
 			currentFile = FileBrowserTool.sdPath;
 			pathView.setText(currentFile.getPath());
 			data = FileBrowserTool.browser(currentFile);
-			adapter = new FileBowserAdapter(this, data, false);
+			adapter = new FileBrowserAdapter(this, data, false);
 			content.setAdapter(adapter);
 
 			if (isBackupJump) {

@@ -14,7 +14,7 @@ import com.melleno.calendar.R;
  * Shows one row per entry of names. names, colors and stringColors are parallel arrays: index i of
  * each describes the same entry, so all three must keep the same length.
  */
-public class XQViewChatAdapter extends BaseAdapter {
+public class XQViewChartAdapter extends BaseAdapter {
 	Context ctx;
 	public String[] names;
 	public int[] colors;
@@ -34,7 +34,7 @@ public class XQViewChatAdapter extends BaseAdapter {
     private static final int COLOR_JIONG = 0xcc9933; 
     private static final int COLOR_WL = 0x00cc00;
 	
-	public XQViewChatAdapter(Context ctx) {
+	public XQViewChartAdapter(Context ctx) {
 		this.ctx=ctx;
 		// colors holds the same RGB values as stringColors but has no alpha byte (0xcc6699 here,
 		// 0xFFCC6699 once "#CC6699" is parsed). getView draws from stringColors only.

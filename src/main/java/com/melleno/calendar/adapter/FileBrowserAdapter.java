@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Lists files for browsing. When isAddReturnButton is true, position 0 is a ".." row and every
  * later position maps to data index position-1.
  */
-public class FileBowserAdapter extends BaseAdapter{
+public class FileBrowserAdapter extends BaseAdapter{
 
 	private Context context;
 	private ArrayList<File> data;
@@ -30,7 +30,7 @@ public class FileBowserAdapter extends BaseAdapter{
 	 */
 	private int selectNum=-1;
 	
-	public FileBowserAdapter(Context context,ArrayList<File> data,boolean isAddReturnButton){
+	public FileBrowserAdapter(Context context,ArrayList<File> data,boolean isAddReturnButton){
 		super();
 		this.context=context;
 		this.data=data;
