@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Shared steps of the job tests: a fresh app state for each test, settings, the calendar, its
+ * Shared steps of the tests: a fresh app state for each test, settings, the calendar, its
  * menu and the activities that it starts.
  */
 @RunWith(RobolectricTestRunner.class)

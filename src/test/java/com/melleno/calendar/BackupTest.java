@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J8 backup and J9 import through the file browser, and the browser's checks. */
+/** Backup and import through the file browser, and the browser's checks. */
 public class BackupTest extends AppTest {
 
 	private static final String BACKUP = "生理周期日历备份_";

@@ -20,7 +20,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 
-/** J3 the month, J4 month navigation, and the grid and cycle rules under them. */
+/** The month, month navigation, and the grid and cycle rules under them. */
 public class CalendarTest extends AppTest {
 
 	private static int color(View cell) {

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 the day record, J6 the note editor, and the checks and day steps under them. */
+/** The day record, the note editor, and the checks and day steps under them. */
 public class DayRecordTest extends AppTest {
 
 	private SetDayInfoUi openDay(CalendarView cal, int day) {

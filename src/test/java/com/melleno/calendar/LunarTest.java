@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** J10 lunar mode, and the lunar dates and festivals under it. */
+/** Lunar mode, and the lunar dates and festivals under it. */
 public class LunarTest extends AppTest {
 
 	@Test

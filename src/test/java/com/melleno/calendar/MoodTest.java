@@ -19,7 +19,7 @@ import com.melleno.calendar.view.CalendarView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11 the month's moods. */
+/** The month's moods. */
 public class MoodTest extends AppTest {
 
 	private void mood(int y, int m, int d, int mood) {

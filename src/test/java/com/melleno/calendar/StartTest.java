@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 start, J2 settings, J7 code lock, J12 about, J13 exit. */
+/** Start, settings, the code lock, the about dialog and exit. */
 public class StartTest extends AppTest {
 
 	private Intent splash() {
