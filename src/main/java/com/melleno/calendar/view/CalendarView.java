@@ -291,9 +291,9 @@ public class CalendarView extends Activity
 				date.clear();
 				// Wraps across the year. For example, year 2012 month 0 steps back to year 2011
 				// month 11.
-				if(currentMonth == 0)	// January
+				if(currentMonth == Calendar.JANUARY)
 				{
-					currentMonth = 11;		// December
+					currentMonth = Calendar.DECEMBER;
 					currentYear -= 1;
 				}
 				else
@@ -321,9 +321,9 @@ public class CalendarView extends Activity
 				date.clear();
 				// Wraps across the year. For example, year 2012 month 11 steps forward to year
 				// 2013 month 0.
-				if(currentMonth == 11)	// December
+				if(currentMonth == Calendar.DECEMBER)
 				{
-					currentMonth = 0;		// January
+					currentMonth = Calendar.JANUARY;
 					currentYear += 1;
 				}
 				else
@@ -607,9 +607,9 @@ public class CalendarView extends Activity
 				else if(day.monthStates == MyDay.PREMONTH)		// a day of the previous month
 				{
 					date.clear();
-					if(currentMonth == 0)	// January
+					if(currentMonth == Calendar.JANUARY)
 					{
-						currentMonth = 11;		// December
+						currentMonth = Calendar.DECEMBER;
 						currentYear -= 1;
 					}
 					else
@@ -631,9 +631,9 @@ public class CalendarView extends Activity
 				else if(day.monthStates == MyDay.NEXTMONTH)		// a day of the next month
 				{
 					date.clear();
-					if(currentMonth == 11)	// December
+					if(currentMonth == Calendar.DECEMBER)
 					{
-						currentMonth = 0;		// January
+						currentMonth = Calendar.JANUARY;
 						currentYear += 1;
 					}
 					else
